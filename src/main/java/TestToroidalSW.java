@@ -42,6 +42,10 @@ public class TestToroidalSW extends PApplet {
 	public static Polyhedron_3<Point_3> mesh; 
 	public static String meshName;		
 	
+	public void settings(){
+		size(1000, 800, P3D);
+	}
+	
 	public void setup(){		
 			
 		size(1000, 800, P3D);
@@ -53,8 +57,6 @@ public class TestToroidalSW extends PApplet {
 		
 		// surface mesh rendering
 		meshRendering = new SurfaceMeshRendering(this, mesh);
-				
-		setLayout(null);
 		
 		meshRendering.updateScaleFactor();
 		
