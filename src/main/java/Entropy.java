@@ -14,7 +14,7 @@ public class Entropy {
 			frequencies[s[j]]++;
 		// Only slots that were counted are divided by n, so an empty input never divides by zero
 		// and returns a single 0.0.
-		for(int i=0; i<n; i++) {
+		for(int i=0; i<=n; i++) {
 			p0 = 0;
 			if (frequencies[i]>0) {
 				frequencies[i] = frequencies[i]/(double)n;
@@ -93,7 +93,7 @@ public class Entropy {
 			frequencies[s[j]]++;
 
 		int countSymbols=0;
-		for(int i=0; i<n; i++) {
+		for(int i=0; i<=n; i++) {
 			p=0;
 			if (frequencies[i]>0) {
 				p = frequencies[i]/(double)n;

@@ -93,16 +93,42 @@ public class FourColouring {
 	 * Recursively generate the colourings, starting at the given step.
 	 */
 	private void generateRec(int step) {
-		throw new Error("Unresolved compilation problems: \n\toutgoing cannot be resolved or is not a field\n\tsource cannot be resolved to a variable\n\toutgoing cannot be resolved or is not a field\n\tsource cannot be resolved to a variable\n\torientation cannot be resolved or is not a field\n\toutgoing cannot be resolved or is not a field\n\tsource cannot be resolved to a variable\n\toutgoing cannot be resolved or is not a field\n\tdest cannot be resolved to a variable\n\toutgoing cannot be resolved or is not a field\n\tdest cannot be resolved to a variable\n\torientation cannot be resolved or is not a field\n\toutgoing cannot be resolved or is not a field\n\tdest cannot be resolved to a variable\n");
+		countRecCalls++;
+		// every vertex is coloured: one more colouring
+		if (step==vertices.length) {
+			countColourings++;
+			if (verbosity>0) printColouring();
+			return;
+		}
+		for (byte color=0; color<4; color++)
+			if (isAdmissibleColor(color, step)) {
+				colouring[step] = color;
+				generateRec(step+1);
+			}
 	}
 
 	/* Check whether a colouring is valid.  */
-	public boolean checkValidity(boolean[] a) { throw new Error("To be completed"); }
+	public boolean checkValidity(boolean[] a) {
+		// The colour at position i of vertices[] is 2*a[2i+1]+a[2i]: a[2i] is the low bit.
+		// position of each vertex in vertices[]
+		int[] position = new int[vertices.length];
+		for (int i=0; i<vertices.length; i++) position[vertices[i]] = i;
+		for (Halfedge<Point_> h : polyhedron.halfedges) {
+			int i = position[h.getOpposite().getVertex().index], j = position[h.getVertex().index];
+			if (a[2*i]==a[2*j] && a[2*i+1]==a[2*j+1]) return false;
+		}
+		return true;
+	}
 	
 	/* Check whether the given colour is admissible at the given step. 
 	 * */
 	public boolean isAdmissibleColor(byte color, int stepNumber) { 
-		throw new Error("Unresolved compilation problems: \n\tSyntax error, insert \":: IdentifierOrNew\" to complete Expression\n\tSyntax error, insert \";\" to complete BlockStatements\n\tType mismatch: cannot convert from Halfedge to Vertex\n");
+		Vertex<Point_> v = polyhedron.vertices.get(vertices[stepNumber]);
+		// the neighbours coloured earlier are at the positions before stepNumber
+		for (Halfedge<Point_> h : v.getOutgoingHalfedges())
+			for (int j=0; j<stepNumber; j++)
+				if (vertices[j]==h.getVertex().index && colouring[j]==color) return false;
+		return true;
 	}
 
 
@@ -110,7 +136,10 @@ public class FourColouring {
 	 * The colouring is coded in the bits of c.
 	 * */
 	private boolean checkValidity(long c) {
-		throw new Error("Unresolved compilation problems: \n\tedges cannot be resolved or is not a field\n\tedges cannot be resolved or is not a field\n\tsw cannot be resolved or is not a field\n\tsw cannot be resolved or is not a field\n\tsw cannot be resolved or is not a field\n");
+		// The colour at position i is 2*bit(c,2i+1)+bit(c,2i), so c holds at most 32 vertices.
+		boolean[] a = new boolean[2*vertices.length];
+		for (int i=0; i<a.length; i++) a[i] = bit(c, i)==1;
+		return checkValidity(a);
 	}
 
 
@@ -142,7 +171,9 @@ public class FourColouring {
 	}
 
 	public void printColouring() {
-		throw new Error("Unresolved compilation problems: \n\toutgoing cannot be resolved or is not a field\n\toutgoing cannot be resolved or is not a field\n\toutgoing cannot be resolved or is not a field\n\tedges cannot be resolved or is not a field\n\tedges cannot be resolved to a variable\n\torientation cannot be resolved or is not a field\n");
+		for (int i=0; i<vertices.length; i++)
+			TC.print("v"+vertices[i]+":"+colouring[i]+" ");
+		TC.println();
 	}
 
 }

@@ -75,7 +75,7 @@ public class SurfaceMeshRendering {
         	double dist = Math.sqrt(e.getVertex().getPoint().squareDistance(e.getOpposite().getVertex().getPoint()).doubleValue());
         	averageEdgeLength += dist;
         }
-        averageEdgeLength /= (double) (mesh.sizeOfHalfedges() / 2);
+        averageEdgeLength /= (double) mesh.sizeOfHalfedges(); // each edge was summed twice
         // The sphere radius is a tenth of the edge-length value computed above, so vertex spheres
         // scale with the mesh density.
         sphereSize = averageEdgeLength / 10;

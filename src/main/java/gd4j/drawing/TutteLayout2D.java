@@ -77,13 +77,12 @@ public abstract class TutteLayout2D extends GraphLayout2D{
 		int index1 = h.getOpposite().getVertex().index;
 		int index2 = h.getNext().getVertex().index;
 		
-		// Every vertex is counted as inner here, including the three boundary ones that are
-		// cleared just below.
+		// The three vertices of the face of h are the boundary, all others are inner.
 		nBoundaryVertices = 3;
+		nInnerVertices = n - 3;
 		for (int i=0; i < n; i++){
 			isInside[i] = true;
 			isOnBoundary[i] = false;
-			nInnerVertices ++;
 		}
 		
 		isInside[index0] = false;

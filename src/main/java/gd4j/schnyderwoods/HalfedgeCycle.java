@@ -69,14 +69,14 @@ public class HalfedgeCycle{
 		int vertId=first.getElement().getVertex().index;
 		mark[vertId]=value;
 		DListNode<Halfedge<Point_>> ed=first.getNext();
-		int nbv=0;
+		int nbv=1;
 		while( ed != first ){
 			vertId = ed.getElement().getVertex().index;
 			mark[ vertId ]=value;
 			ed = ed.getNext();
 			nbv++;
 		}
-		// nbv skips the first node, so a cycle of 5 edges prints 4.
+		// nbv counts the first node too, so a cycle of 5 edges prints 5.
 		if(verbosity>0)System.out.println("marked vertices: "+nbv);
 		return mark;
 	}

@@ -34,12 +34,25 @@ public class River{
 	private int removedVertex;
 
 
-	/** The construction always fails with an Error.
+	/** The cut boundary starts as a copy of the given cycle, whose halfedges and vertices are
+	 * marked as gamma's are in ToroidalSchnyderWood.
 	 * @param sw the Schnyder wood under consideration
 	 * @param sEdge the list of halfedges of the cut boundary
 	 */
 	public River(ToroidalSchnyderWood sw, CircularDLinkedList<Halfedge<Point_>> sEdge) {
-		throw new Error("Unresolved compilation problem: \n\tThe constructor CircularDLinkedList<Halfedge<Point_>>(CircularDLinkedList<Halfedge<Point_>>) is undefined\n");
+		this.sw = sw;
+		n = sw.polyhedron.sizeOfVertices();
+		outerCycle = sEdge.clone();
+		isChord = new boolean[sw.polyhedron.sizeOfHalfedges()];
+		isOnGamma = new boolean[sw.polyhedron.sizeOfHalfedges()];
+		isOnCutBorder = new boolean[n];
+		isRemoved = new boolean[n];
+		DListNode<Halfedge<Point_>> node = outerCycle.getFirst();
+		do {
+			isOnCutBorder[node.getElement().getVertex().index] = true;
+			isOnGamma[node.getElement().index] = true;
+			node = node.getNext();
+		} while (node != outerCycle.getFirst());
 	}
 	
 	

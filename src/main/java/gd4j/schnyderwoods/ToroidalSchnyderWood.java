@@ -48,12 +48,6 @@ public class ToroidalSchnyderWood extends EdgeOrientation
 	/** Constructor allocating the edge color and orientation arrays */
 	public ToroidalSchnyderWood(int numberOfEdges)
 	{
-		if(polyhedron.genus() != 1 )
-			throw new Error("Error: the input mesh should have genus 1");
-
-		if(polyhedron.numberOfBoundaries() > 0 )
-			throw new Error("Error: the input mesh should closed (no boundaries)");
-		
 		edgeColor= new byte[numberOfEdges];
 		isWellOriented= new boolean[numberOfEdges];
 		for(int i=0; i<edgeColor.length; i++)

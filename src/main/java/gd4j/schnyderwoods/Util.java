@@ -19,7 +19,7 @@ public class Util
 		// sort t
 		Arrays.sort(t);
 		
-		double min= approx(t[1],4);
+		double min= approx(t[0],4);
 		double max= approx(t[t.length-1],4);
 		// Indices are floor(length*q); a length of 10 gives indices 2 and 7.
 		double p25= approx(t[(int) (t.length*0.25)], 4);
@@ -36,7 +36,7 @@ public class Util
 	{
 		Arrays.sort(t);
 		
-		double min= approx(t[1],4);
+		double min= approx(t[0],4);
 		double max= approx(t[t.length-1],4);
 		// For even lengths this takes the upper middle element; a length of 10 gives index 5.
 		double median= approx(t[(int) (t.length*0.5)], 4);
