@@ -411,27 +411,6 @@ public class CycleComputationOnTorus extends EdgeOrientation {
 		return false;
 	}
 	
-	protected void setIngoingEdge2(Halfedge<Point_> e) {
-		this.edgeColor[e.index] = 2;
-		this.edgeColor[e.getOpposite().index] = 2;
-		this.isWellOriented[e.index] = true;
-		this.isWellOriented[e.getOpposite().index] = false;
-	}
-
-	protected void setOutgoingEdge1(Halfedge<Point_> e) {
-		this.edgeColor[e.index] = 1;
-		this.edgeColor[e.getOpposite().index] = 1;
-		this.isWellOriented[e.index] = false;
-		this.isWellOriented[e.getOpposite().index] = true;
-	}
-
-	protected void setOutgoingEdge0(Halfedge<Point_> e) {
-		this.edgeColor[e.index] = 0;
-		this.edgeColor[e.getOpposite().index] = 0;
-		this.isWellOriented[e.index] = true;
-		this.isWellOriented[e.getOpposite().index] = false;
-	}
-
 	public void addToCutBorder(Halfedge<Point_> e, DListNode<Halfedge<Point_>> node) {
 		if (e==null) throw new Error("halfedge not defined");
 		if (node==null) throw new Error("error null reference: list node");

@@ -22,6 +22,7 @@ public class EdgeOrientation {
 	
 	public boolean[] isWellOriented;
 	
+	/** Set e as an ingoing edge of color 2 */
 	protected void setIngoingEdge2(Halfedge<Point_> e) {
 		this.edgeColor[e.index] = 2;
 		this.edgeColor[e.getOpposite().index] = 2;
@@ -29,6 +30,7 @@ public class EdgeOrientation {
 		this.isWellOriented[e.getOpposite().index] = false;
 	}
 
+	/** Set e as an outgoing edge of color 1: the edge leaves e's target */
 	protected void setOutgoingEdge1(Halfedge<Point_> e) {
 		this.edgeColor[e.index] = 1;
 		this.edgeColor[e.getOpposite().index] = 1;
@@ -36,6 +38,7 @@ public class EdgeOrientation {
 		this.isWellOriented[e.getOpposite().index] = true;
 	}
 
+	/** Set e as an outgoing edge of color 0 */
 	protected void setOutgoingEdge0(Halfedge<Point_> e) {
 		this.edgeColor[e.index] = 0;
 		this.edgeColor[e.getOpposite().index] = 0;

@@ -318,43 +318,6 @@ public class ToroidalSchnyderWood extends EdgeOrientation
 		return false;
 	}
 	
-	//==========================
-	/** Set e as an ingoing edge of color 2 */
-	protected void setIngoingEdge2(Halfedge<Point_> e)
-	{
-		edgeColor[e.index]= 2;
-		edgeColor[e.getOpposite().index]= 2;
-		
-		isWellOriented[e.index]= true;
-		// Orientation convention: e is well oriented when the edge runs from e's source to its
-		// target. The two halves always get opposite flags.
-		isWellOriented[e.getOpposite().index]= false;
-	}
-	
-	//==========================
-	/** Set e as an outgoing edge of color 1 */
-	protected void setOutgoingEdge1(Halfedge<Point_> e)
-	{
-		edgeColor[e.index]= 1;
-		edgeColor[e.getOpposite().index]= 1;
-		
-		isWellOriented[e.index]= false;
-		// Here the opposite half is the well-oriented one, so the edge leaves e's target.
-		isWellOriented[e.getOpposite().index]= true;
-		
-	}
-	
-	//==========================
-	/** Set e as an outgoing edge of color 0 */
-	protected void setOutgoingEdge0(Halfedge<Point_> e)
-	{
-		edgeColor[e.index]= 0;
-		edgeColor[e.getOpposite().index]= 0;
-		
-		isWellOriented[e.index]= true;
-		isWellOriented[e.getOpposite().index]= false;
-	}
-	
 	/** Add the halfedge e in the outer cycle */
 	public void addToCutBorder(Halfedge<Point_> e, DListNode<Halfedge<Point_>> node) 
 	{
