@@ -208,7 +208,8 @@ public class TestToroidalSW extends PApplet {
 		else
 			if(mouseButton == RIGHT) {
 				meshRendering.selectVertexOnScreen(mouseX, mouseY);
-				// If no vertex is selected after the call, this line throws NullPointerException.
+				// A click that selects no vertex leaves the seed as it was.
+				if (meshRendering.selectedVertex == null) return;
 				seed = meshRendering.selectedVertex.getHalfedge().index;
 				System.out.println("Seed half-edge: " + seed);
 			}			

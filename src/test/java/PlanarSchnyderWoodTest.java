@@ -97,8 +97,10 @@ public class PlanarSchnyderWoodTest {
 			for (int c = 0; c < 3; c++)
 				if ((o != sw.v0 && o != sw.v1) || c == 2)
 					assertEquals(height[c][((Vertex) o).index], d.getSubTreeHeight(((Vertex) o).index, c));
+		// the outer vertices take no part; every vertex of the icosahedron has eccentricity 3
 		int centre = d.getCenterVertex();
-		assertTrue(centre >= 0 && centre < mesh.sizeOfVertices());
+		assertTrue(centre != sw.v0.index && centre != sw.v1.index && centre != sw.v2.index);
+		assertEquals(3, d.eccentricity[centre]);
 	}
 
 	@Test

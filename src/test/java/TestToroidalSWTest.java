@@ -18,6 +18,8 @@ import java.util.LinkedList;
 import org.junit.Before;
 import org.junit.Test;
 
+import processing.core.PApplet;
+
 /** The viewer's key handlers, driven without a window on the sample torus. */
 public class TestToroidalSWTest {
 
@@ -31,12 +33,18 @@ public class TestToroidalSWTest {
 	}
 
 	String press(char key) {
+		return output(() -> {
+			sketch.key = key;
+			sketch.keyPressed();
+		});
+	}
+
+	String output(Runnable r) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(text));
 		try {
-			sketch.key = key;
-			sketch.keyPressed();
+			r.run();
 		} finally {
 			System.setOut(out);
 		}
@@ -89,6 +97,31 @@ public class TestToroidalSWTest {
 		assertTrue(sketch.swTorus.check3Orientation() && sketch.swTorus.checkValidity());
 		assertTrue(text.contains("Is mono-chromatic graph of color 2 connected? true"));
 		assertTrue(text.contains("Component 0 size: " + TestToroidalSW.mesh.sizeOfVertices()));
+	}
+
+	@Test
+	public void rightClickSetsTheSeedOnAVertexAndKeepsItOnAMiss() {
+		// without a window, a point is drawn at its x and y
+		sketch = new TestToroidalSW() {
+			public float screenX(float x, float y, float z) { return x; }
+			public float screenY(float x, float y, float z) { return y; }
+			public float screenZ(float x, float y, float z) { return z; }
+		};
+		sketch.meshRendering = new SurfaceMeshRendering(sketch, TestToroidalSW.mesh);
+		Point_3 p = TestToroidalSW.mesh.vertices.get(7).getPoint();
+		double s = sketch.meshRendering.scaleFactor * sketch.meshRendering.zoom;
+		sketch.mouseButton = PApplet.RIGHT;
+		sketch.mouseX = (int) Math.round(p.getX().doubleValue() * s);
+		sketch.mouseY = (int) Math.round(p.getY().doubleValue() * s);
+		String text = output(sketch::mouseClicked);
+		int seed = TestToroidalSW.seed;
+		assertEquals(sketch.meshRendering.selectedVertex.getHalfedge().index, seed);
+		assertTrue(text.contains("Seed half-edge: " + seed));
+		sketch.mouseX = -100000;
+		assertTrue(output(sketch::mouseClicked).contains("Selected vertex on mesh: none"));
+		assertEquals(seed, TestToroidalSW.seed);
+		press('c');
+		assertTrue(sketch.cycleComputation.path.isClosed());
 	}
 
 	@Test

@@ -382,8 +382,9 @@ public class SchnyderDistance {
 	 * @return the vertex v minimizing its approximated distance from all other vertices
 	 */
 	public int getCenterVertex() {
-		// The strict comparison keeps the lowest index when vertices tie. With n equal to 0 the
-		// method returns -1 and reports Integer.MAX_VALUE as the radius.
+		// The strict comparison keeps the lowest index when vertices tie. The outer vertices v0, v1
+		// and v2 take no part in the minimum; with no inner vertex the method returns -1 and reports
+		// Integer.MAX_VALUE as the radius.
 		int kMin = Integer.MAX_VALUE;
 		int kCenter = -1;
 		int k=0;
@@ -397,7 +398,7 @@ public class SchnyderDistance {
 			k = Math.max(getMaxPathDistance(i, 2), getMaxPathDistance(i, 0));
 			k = Math.max(k, getMaxPathDistance(i, 1));
 			eccentricity[i] = k;
-			if (k< kMin) {
+			if (k< kMin && i != sw.v0.index && i != sw.v1.index && i != sw.v2.index) {
 				kMin = k;
 				kCenter = i;
 			}
