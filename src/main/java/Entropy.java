@@ -63,17 +63,17 @@ public class Entropy {
 
 		for(int j=1; j<n; j++) {
 			frequencies[s[j]][s[j-1]]++;
-			currentFreq[s[j]]++;
+			currentFreq[s[j-1]]++;
 		}
 
 		int alphabetSize = 256;
-		// Each count is divided by the number of times its row symbol occurs after position 0. For
-		// "AAB", frequencies['A']['A'] and frequencies['B']['A'] both become 1.0.
+		// Each count is divided by the number of times its predecessor symbol occurs before the
+		// last position. For "AAB", frequencies['A']['A'] and frequencies['B']['A'] both become 0.5.
 		for(char i=0; i<alphabetSize; i++) {
 			p0 = 0;
 			for(char j=0; j<alphabetSize; j++) {
 				if (frequencies[i][j]>0) 
-					frequencies[i][j] = frequencies[i][j]/currentFreq[i];
+					frequencies[i][j] = frequencies[i][j]/currentFreq[j];
 			}
 		}
 		return frequencies;

@@ -461,6 +461,7 @@ public class MeshAlgorithms {
 		}
 
 		// Get farthest of the pair of the randomly generated faces
+		if (randomSample.size() < 2) throw new Error("Error: fewer than two faces sampled");
 		Face[] result = getFarthestFaces(randomSample);
 		System.out.println("done");
 		int v1 = result[0].getEdge().getVertex().index;

@@ -158,9 +158,8 @@ public class SurfaceMeshRendering {
 		
         Point_3 p = v.getPoint();
 		
-		// Only scaleFactor is applied here; the zoom field is not, unlike in drawEdge and
-		// drawTriangle.
-		float s = (float) scaleFactor;
+		// The zoom field is applied as in drawEdge and drawTriangle.
+		float s = (float) scaleFactor * (float) zoom;
 		
 		/* set coordinates of the vertex in 3D space. */
 			
@@ -333,8 +332,8 @@ public class SurfaceMeshRendering {
 		
 		for (Vertex v : mesh.vertices) {
 			// t maps min to 0 (blue) and max to 1 (red). For values from 2 to 10, a value of 6
-			// gives t = 0.5. values must cover every vertex index.
-			t = (values[v.index] - min) / (max - min);
+			// gives t = 0.5; equal values all give t = 0. values must cover every vertex index.
+			t = max > min ? (values[v.index] - min) / (max - min) : 0;
 			vertexColors[v.index] = lerpRGB(c1, c2, t);
 		}
 	}

@@ -144,7 +144,8 @@ public class TestToroidalSW extends PApplet {
 			break;
 			
 		case 'p':
-			HalfedgePath.setTag(cycleComputation.outerCycle, 4);
+			if (cycleComputation != null)
+				HalfedgePath.setTag(cycleComputation.outerCycle, 4);
 			break;
 		case '0':
 			colorEdges(swTorus, 0);
@@ -311,8 +312,8 @@ public class TestToroidalSW extends PApplet {
 	}
 	
 	public void colorEdges(EdgeOrientation o, int i) {
-		// Only colours up to 2 are drawn.
-		if (i>2) return;
+		// Only colours up to 2 are drawn, and only once a wood exists.
+		if (i>2 || o == null) return;
 		
 		for(Halfedge<Point_3> e : mesh.halfedges) {
 			

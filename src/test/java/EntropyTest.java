@@ -19,6 +19,13 @@ public class EntropyTest {
 		assertEquals(1.0, Entropy.computeEntropyInteger(new int[] {0, 2}, 2), 1e-9);
 	}
 
+	@Test public void order1ProbabilitiesAreConditionedOnThePredecessor() {
+		double[][] p = Entropy.computeProbabilitiesOrder1("AAB".toCharArray());
+		assertEquals(0.5, p['A']['A'], 1e-12);
+		assertEquals(0.5, p['B']['A'], 1e-12);
+		assertEquals(2 / 3.0, Entropy.estimateOrder1Entropy("AAB".toCharArray()), 1e-9);
+	}
+
 	@Test public void nullInput() {
 		assertNull(Entropy.computeFrequencies(null));
 		assertEquals(-1, Entropy.computeEntropy(null), 0);

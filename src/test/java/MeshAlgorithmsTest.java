@@ -103,6 +103,12 @@ public class MeshAlgorithmsTest {
 		Face[] sampled = MeshAlgorithms.getFarthestFacesGeometric(mesh, 1.0);
 		assertEquals(b0.squareDistance(b1).doubleValue(),
 				sampled[0].getBarycenter().squareDistance(sampled[1].getBarycenter()).doubleValue(), 1e-9);
+		try {
+			MeshAlgorithms.getFarthestFacesGeometric(mesh, 0);
+			fail();
+		} catch (Error e) {
+			assertEquals("Error: fewer than two faces sampled", e.getMessage());
+		}
 
 		Halfedge h = mesh.halfedges.get(4);
 		assertTrue(MeshAlgorithms.areAdjacent(h.getFace(), h.getOpposite().getFace(), mesh));

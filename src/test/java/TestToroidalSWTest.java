@@ -126,6 +126,9 @@ public class TestToroidalSWTest {
 
 	@Test
 	public void displayKeys() {
+		// before 'c' and 't' there is nothing to show
+		press('p');
+		press('0');
 		press('c');
 		press('p');
 		for (DListNode<Halfedge<Jcg.geometry.Point_>> n = sketch.cycleComputation.outerCycle.getFirst(); n != sketch.cycleComputation.outerCycle.getEnd(); n = n.getNext())

@@ -207,8 +207,9 @@ public class HalfedgePath{
 			currentNode=currentNode.getNext();
 		}
 		int nbe=0;
-		DListNode<Halfedge<Point_>> node=firstNode.getNext();
-		while( node != firstNode ){
+		// Starting at firstNode, every vertex of the cycle is turned around once.
+		DListNode<Halfedge<Point_>> node=firstNode;
+		do {
 			Halfedge<Point_> nodeEdge=node.getElement();
 			Halfedge<Point_> nodeNextEdge=node.getNext().getElement();
 			//rotate around the vertex shared by nodeEdge and nodeNextEdge on the left
@@ -229,7 +230,7 @@ public class HalfedgePath{
 				nbe++;
 			}
 			node=node.getNext();
-		}
+		} while( node != firstNode );
 		if(verbosity>0)System.out.println("ok\033[0m (checked edges on right side: "+nbe+")");
 
 		return true;

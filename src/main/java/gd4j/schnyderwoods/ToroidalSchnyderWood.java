@@ -153,7 +153,7 @@ public class ToroidalSchnyderWood extends EdgeOrientation
 		edgeColor[firstNode.getElement().index]= 0;
 		edgeColor[firstNode.getElement().getOpposite().index]= 0;
 		// Only the halfedge stored in gamma is flagged, while both halves get color 0.
-		// setToCutBorder tests the flag on the halfedge it is passed.
+		// setToCutBorder tests the flag on both halves of the edge it is passed.
 		isOnGamma[firstNode.getElement().index]= true;
 		
 		DListNode<Halfedge<Point_>> node= firstNode.getNext();
@@ -340,7 +340,7 @@ public class ToroidalSchnyderWood extends EdgeOrientation
 	{
 		// Halfedges of gamma keep the color 0 given in the constructor. Any other cut-border edge
 		// gets 3, which is outside the Schnyder colors 0..2.
-		if(isOnGamma[e.index] == false)
+		if(isOnGamma[e.index] == false && isOnGamma[e.getOpposite().index] == false)
 		{
 			edgeColor[e.index]= 3;
 			edgeColor[e.getOpposite().index]= 3;
