@@ -17,7 +17,7 @@ public class Entropy {
 		for(int i=0; i<=n; i++) {
 			p0 = 0;
 			if (frequencies[i]>0) {
-				frequencies[i] = frequencies[i]/(double)n;
+				frequencies[i] = frequencies[i]/n;
 			}
 		}
 		return frequencies;
@@ -41,7 +41,7 @@ public class Entropy {
 		for(char i=0; i<alphabetSize; i++) {
 			p0 = 0;
 			if (frequencies[i]>0) {
-				frequencies[i] = frequencies[i]/(double) n;
+				frequencies[i] = frequencies[i]/n;
 				System.out.println("- ");
 				System.out.println("p("+i+")= "+frequencies[i]);
 			}

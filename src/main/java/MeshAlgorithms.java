@@ -558,9 +558,9 @@ public class MeshAlgorithms {
 	public Point_3[] getVertexCoordinatesInFace(Face<Point_3> face) {
 		if (face == null)
 			throw new Error("Error: face not defined");
-		Point_3 p1 = (Point_3) face.getEdge().getVertex().getPoint();
-		Point_3 p2 = (Point_3) face.getEdge().getNext().getVertex().getPoint();
-		Point_3 p3 = (Point_3) face.getEdge().getNext().getNext().getVertex().getPoint();
+		Point_3 p1 = face.getEdge().getVertex().getPoint();
+		Point_3 p2 = face.getEdge().getNext().getVertex().getPoint();
+		Point_3 p3 = face.getEdge().getNext().getNext().getVertex().getPoint();
 		return new Point_3[]{p1,p2,p3};
 	}
 	

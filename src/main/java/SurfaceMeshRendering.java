@@ -75,7 +75,7 @@ public class SurfaceMeshRendering {
         	double dist = Math.sqrt(e.getVertex().getPoint().squareDistance(e.getOpposite().getVertex().getPoint()).doubleValue());
         	averageEdgeLength += dist;
         }
-        averageEdgeLength /= (double) mesh.sizeOfHalfedges(); // each edge was summed twice
+        averageEdgeLength /= mesh.sizeOfHalfedges(); // each edge was summed twice
         // The sphere radius is a tenth of the edge-length value computed above, so vertex spheres
         // scale with the mesh density.
         sphereSize = averageEdgeLength / 10;
@@ -181,8 +181,8 @@ public class SurfaceMeshRendering {
 		if (e == null || c == null)
 			return;
 		
-        Point_3 p = (Point_3) e.getVertex().getPoint();
-        Point_3 q = (Point_3) e.getOpposite().getVertex().getPoint();
+        Point_3 p = e.getVertex().getPoint();
+        Point_3 q = e.getOpposite().getVertex().getPoint();
 		
 		float s = (float) scaleFactor * (float) zoom;
 	
@@ -261,7 +261,7 @@ public class SurfaceMeshRendering {
 	    Halfedge<Point_3> h =  f.getEdge();
 	    Halfedge<Point_3> pEdge =  h.getNext();
 	    // u is the source vertex of h and serves as the fan apex for every triangle.
-	    Point_3 u = (Point_3) h.getOpposite().getVertex().getPoint();
+	    Point_3 u = h.getOpposite().getVertex().getPoint();
 	    
 	    view.noStroke();
 	    view.fill(c.getRed(), c.getGreen(), c.getBlue());
@@ -270,8 +270,8 @@ public class SurfaceMeshRendering {
 	    // quad gives 2. Vertices are emitted one by one, so the caller must be inside
 	    // beginShape(TRIANGLES).
 	    while(pEdge.getVertex() != h.getOpposite().getVertex()) {
-	    	Point_3 v = (Point_3) pEdge.getOpposite().getVertex().getPoint();
-	    	Point_3 w = (Point_3) pEdge.getVertex().getPoint();
+	    	Point_3 v = pEdge.getOpposite().getVertex().getPoint();
+	    	Point_3 w = pEdge.getVertex().getPoint();
 	    	drawTriangle(u, v, w);
 	    	pEdge = pEdge.getNext();
 	    }    
@@ -454,7 +454,7 @@ public class SurfaceMeshRendering {
         
         view.strokeWeight(2);
         if (selectedVertex != null) {
-        	Point_3 p = (Point_3) selectedVertex.getPoint();
+        	Point_3 p = selectedVertex.getPoint();
         	drawVertex(p);
         	
         }
@@ -552,13 +552,13 @@ public class SurfaceMeshRendering {
 		for (Iterator iterator = mesh.vertices.iterator(); iterator.hasNext();) {
 			Vertex<Point_3> u = (Vertex<Point_3>) iterator.next();
 					
-	        Point_3 p = (Point_3) u.getPoint();
+	        Point_3 p = u.getPoint();
 				
 			// The same scale as drawEdge and drawTriangle is used, so picking matches where edges
 			// and faces appear on screen.
-			double x1 = (double) (p.getX().doubleValue ()) * s;
-			double y1 = (double) (p.getY().doubleValue ()) * s;
-			double z1 = (double) (p.getZ().doubleValue ()) * s;
+			double x1 = p.getX().doubleValue () * s;
+			double y1 = p.getY().doubleValue () * s;
+			double z1 = p.getZ().doubleValue () * s;
 			
 			float[] q = new float[2];
 			q[0] = view.screenX((float)x1, (float)y1, (float)z1);

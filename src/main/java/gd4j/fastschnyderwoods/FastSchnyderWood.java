@@ -66,7 +66,7 @@ public abstract class FastSchnyderWood {
  	    for(int e = 0; e < this.edgeColor.length; e++){
  	    	// -1 marks a halfedge with no color yet; the setters use 0, 1 and 2 for the Schnyder
  	    	// colors and 3 for cut-border edges.
- 	    	this.edgeColor[e] = (byte) -1;
+ 	    	this.edgeColor[e] = -1;
  	    }
 
  	    this.isChord = new boolean[polyhedron.sizeOfHalfedges()];
@@ -118,10 +118,10 @@ public abstract class FastSchnyderWood {
  	*/
  	protected boolean hasIncidentChords(DListNode<Integer> v) {
 	 	/* Get outer cycle edges around the vertex. */
-	 	int rightEdge = (Integer) v.getElement();
+	 	int rightEdge = v.getElement();
 	 	// The vertex lies between the outer-cycle edge in the previous node and the one in this
 	 	// node.
-	 	int leftEdge = (Integer) v.getPrev().getElement();
+	 	int leftEdge = v.getPrev().getElement();
 	 	
 	 	// Rotates through the vertex's neighbors strictly between its two outer-cycle edges. It
 	 	// returns true as soon as one of them is already on the cut border.

@@ -52,8 +52,7 @@ public class CycleComputationOnTorus extends EdgeOrientation {
     		v.index = i;
 		}
 		i = 0;
-		for (Object o : poly.halfedges) {
-       		Halfedge<Point_> e = (Halfedge<Point_>)o;
+		for (Halfedge<Point_> e : poly.halfedges) {
        		e.index = i;
        		i++;
 		}	
@@ -479,8 +478,7 @@ public class CycleComputationOnTorus extends EdgeOrientation {
 		Halfedge splitEdge = null;
         
     	// pick an uncolored edge joining two cut-border vertices other than v0 and v1
-    	for (Object object2 : polyhedron.halfedges) {
-    		Halfedge<Point_> e = (Halfedge<Point_>) object2;	
+    	for (Halfedge<Point_> e : polyhedron.halfedges) {
     		// Only never-coloured edges qualify. Colour -1 also rules out border edges (3) and the
     		// root edge (0).
     		if (edgeColor[e.index]!=-1) continue;
@@ -563,8 +561,7 @@ public class CycleComputationOnTorus extends EdgeOrientation {
 	public int[] getOriginalVertexOrdering() {
 		int[] result = new int[polyhedron.sizeOfVertices()];
 		int i=0;
-		for(Object object : polyhedron.vertices) {
-	    	Vertex<Point_> v = (Vertex<Point_>) object;	
+		for(Vertex<Point_> v : polyhedron.vertices) {
 	    	result[i] = v.index;
 	    	i++;
 		}

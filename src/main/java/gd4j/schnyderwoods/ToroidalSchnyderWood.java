@@ -377,7 +377,7 @@ public class ToroidalSchnyderWood extends EdgeOrientation
 		}
 		long endTime= System.nanoTime();
 		// Converts nanoseconds to seconds; for example, 2,500,000,000 ns gives 2.5.
-		double duration= (double)(endTime - startTime)/1000000000.0;
+		double duration= (endTime - startTime)/1000000000.0;
 		System.out.print("done ");
 		System.out.println("("+"\u001b[35;1m"+PrintUtil.approx(duration,4) + " seconds"+"\u001b[0m"+")");
 		
