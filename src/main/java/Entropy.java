@@ -8,14 +8,13 @@ public class Entropy {
 		// Symbols must lie in 0..s.length, because the table has s.length+1 slots and any larger
 		// value throws ArrayIndexOutOfBoundsException.
 		double frequencies[] = new double[s.length+1];
-		int n=s.length, p0;
+		int n=s.length;
 
 		for(int j=0; j<n; j++) 
 			frequencies[s[j]]++;
 		// Only slots that were counted are divided by n, so an empty input never divides by zero
 		// and returns a single 0.0.
 		for(int i=0; i<=n; i++) {
-			p0 = 0;
 			if (frequencies[i]>0) {
 				frequencies[i] = frequencies[i]/n;
 			}
@@ -32,14 +31,13 @@ public class Entropy {
 		// Every char must be below 256, or the indexing below throws
 		// ArrayIndexOutOfBoundsException.
 		double frequencies[] = new double[256];
-		int n=s.length, p0;
+		int n=s.length;
 
 		for(int j=0; j<n; j++) 
 			frequencies[s[j]]++;
 
 		int alphabetSize = 256;
 		for(char i=0; i<alphabetSize; i++) {
-			p0 = 0;
 			if (frequencies[i]>0) {
 				frequencies[i] = frequencies[i]/n;
 				System.out.println("- ");
@@ -59,7 +57,7 @@ public class Entropy {
 		// character has no predecessor and is not counted.
 		double frequencies[][] = new double[256][256];
 		double currentFreq[] = new double[256];
-		int n=s.length, p0;
+		int n=s.length;
 
 		for(int j=1; j<n; j++) {
 			frequencies[s[j]][s[j-1]]++;
@@ -70,7 +68,6 @@ public class Entropy {
 		// Each count is divided by the number of times its predecessor symbol occurs before the
 		// last position. For "AAB", frequencies['A']['A'] and frequencies['B']['A'] both become 0.5.
 		for(char i=0; i<alphabetSize; i++) {
-			p0 = 0;
 			for(char j=0; j<alphabetSize; j++) {
 				if (frequencies[i][j]>0) 
 					frequencies[i][j] = frequencies[i][j]/currentFreq[j];
@@ -92,14 +89,12 @@ public class Entropy {
 		for(int j=0; j<n; j++)
 			frequencies[s[j]]++;
 
-		int countSymbols=0;
 		for(int i=0; i<=n; i++) {
 			p=0;
 			if (frequencies[i]>0) {
 				p = frequencies[i]/(double)n;
 				// Dividing by ln 2 turns the natural log into bits.
 				entropy -= p*Math.log(p)/Math.log(2);
-				countSymbols++;
 			}
 		}
 		return entropy;
@@ -117,7 +112,6 @@ public class Entropy {
 		// = 3 bits.
 		double frequencies[] = computeProbabilities(s);
 
-		int n=s.length;
 		for(double f: frequencies) {
 			if (f>0) {
 				p = f; 

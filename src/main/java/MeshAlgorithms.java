@@ -668,7 +668,6 @@ public class MeshAlgorithms {
 				Halfedge e = (Halfedge) iterator.next();
 				int index0 = e.getVertex().index;
 				int index1 = e.getOpposite().getVertex().index;
-				int eIndex = e.index;
 
 				String edgeColor = colors[e.tag].getRed()/255.0+" "+colors[e.tag].getGreen()/255.0+" "
 				+colors[e.tag].getBlue()/255.0 + " " +colors[e.tag].getAlpha()/255.0;
@@ -792,7 +791,6 @@ public class MeshAlgorithms {
 			Point_3 p = (Point_3) e.getVertex().getPoint();
 			Point_3 q = (Point_3) e.getOpposite().getVertex().getPoint();
 
-			int eIndex = e.index;
 			String edgeColor = ""+colors[e.tag] ;
 
 			// Tagged edges only, once per twin pair. Each becomes its own two-point VECT geometry

@@ -194,8 +194,6 @@ public class TestToroidalSW extends PApplet {
 		int posX = 2;
 		int posY = 2;
 
-		int textHeight = 86;
-		
 		textMode(256);
 		
 		fill(0);
@@ -556,11 +554,9 @@ public class TestToroidalSW extends PApplet {
 		// Indices must be dense before any array is sized or indexed by them.
 		mesh.resetMeshIndices();					
 		
-		int seed = 0;
-		
 		meshName = Utils.extractMeshName(filename);		
 		
-		TestToroidalSW.seed = seed;
+		TestToroidalSW.seed = 0;
 		TestToroidalSW.mesh = mesh;
 		
 		System.out.println("\nName of the input mesh: " + meshName);

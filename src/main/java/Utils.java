@@ -12,8 +12,6 @@ public class Utils {
 	 */
 	public static String extractMeshName(String filename) {
 
-		String result = "";  
-				
 		// extract mesh name
 		int p = filename.lastIndexOf("/");
 		// Handles both '/' and '\\' separators, whichever comes last.

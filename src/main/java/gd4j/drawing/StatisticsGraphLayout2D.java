@@ -225,8 +225,6 @@ public class StatisticsGraphLayout2D {
 
 		double ma = approx(computeMinAngleAestheticMetric(mesh, layout, outerFace), 4);
 
-		double dev = 0.0;
-
 		System.out.println("--- 2D graph layout statistics ---");
 		System.out.println("edge lengths:");
 		System.out.println("\t max=" + maxEl + "\n\t avg=" + avgEl + "\n\t dev=" + devEl);

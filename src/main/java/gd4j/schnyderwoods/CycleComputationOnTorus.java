@@ -42,7 +42,6 @@ public class CycleComputationOnTorus extends EdgeOrientation {
 		if (poly.genus()!=1) throw new Error("error: non toroidal mesh");
 		
 		int n = poly.sizeOfVertices();
-		int m = poly.sizeOfHalfedges();
 		
 		// Indices are assigned first because every per-vertex and per-halfedge array is indexed by
 		// them. Vertices get their list position and halfedges their iteration order.
@@ -251,7 +250,6 @@ public class CycleComputationOnTorus extends EdgeOrientation {
 	
 		if (node.getElement()==null) return null;
 	
-		Vertex<Point_> rVertex = node.getElement().getVertex();
 		Halfedge<Point_> rightEdge = node.getElement();// a =v,w
 	
 		if (rightEdge==null) throw new Error("null reference: rightEdge");
@@ -320,13 +318,10 @@ public class CycleComputationOnTorus extends EdgeOrientation {
 	
 		if (node.getElement()==null) return null;
 	
-		Vertex<Point_> rVertex = node.getElement().getVertex();
 		Halfedge<Point_> rightEdge = node.getElement();// a =v,w
 	
 		if (rightEdge==null) throw new Error("null reference: rightEdge");
 		
-		rVertex = rightEdge.getVertex();
-
 		// Unlike vertexRemoval, v0 is not skipped here. The second pass runs on the closed cycle,
 		// which has the root edge prepended.
 		Halfedge<Point_> leftEdge = node.getPrev().getElement(); // b = v,u
@@ -521,8 +516,6 @@ public class CycleComputationOnTorus extends EdgeOrientation {
 		DListNode<Halfedge<Point_>> node = circularList.getFirst();
 		
 		if (node==null) throw new Error("error null reference: first boundary node not defined");
-		
-		boolean check =  hasIncidentChords(node) ;
 		
 		int count = 0;
 		// Caps removal attempts at twice the starting cycle length, so the loop ends even while

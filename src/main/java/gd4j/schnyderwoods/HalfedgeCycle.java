@@ -307,8 +307,6 @@ public class HalfedgeCycle{
 		// The nb cap uses the size before removals, so the walk ends even when a removal deletes
 		// firstNode.
 		while(node != firstNode && nb < cycleSize){
-			Halfedge<Point_> nodeEdge=node.getElement();
-			Halfedge<Point_> nodeNextEdge=node.getNext().getElement();
 			// A non-null result ends at node's target, which is the precondition removeLeftChord
 			// checks.
 			Halfedge<Point_> chord=getIncidentLeftChord(node, isVertexOnCycle);

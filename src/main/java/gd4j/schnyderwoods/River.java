@@ -198,8 +198,6 @@ public class River{
 	 * @param e
 	 */
 	public void setToCutBorder(Halfedge<Point_> e) {
-		//check if the halfedge was on gamma (not impacted)
-		boolean onGamma = isOnGamma[e.index];
 		//e and its opposite are no longer chords
 		isChord[e.index] = false;
 		// Both halves of the edge are cleared, so a chord lookup from either side gives the same

@@ -45,8 +45,6 @@ public class SchnyderDistance {
 		// reflects the two new arrays.
 		s_runtime.gc();
 		long beforeMem = s_runtime.totalMemory()-s_runtime.freeMemory();
-		//time computation
-		long startTime = System.nanoTime();
 		n = sw.polyhedron.sizeOfVertices();
 
 		//subtree heights
@@ -56,7 +54,6 @@ public class SchnyderDistance {
 
 		//memory use
 		long endRunningMem = s_runtime.totalMemory()-s_runtime.freeMemory ();
-		long memory = endRunningMem - beforeMem;
 		// 1048576 bytes is one MByte, and integer division drops the remainder: 3,500,000 bytes
 		// prints as 3.
 		long memDiff = (endRunningMem - beforeMem)/1048576;

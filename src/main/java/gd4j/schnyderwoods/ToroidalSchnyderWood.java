@@ -113,7 +113,6 @@ public class ToroidalSchnyderWood extends EdgeOrientation
 		HalfedgePath.checkCycleOrientation(outerCycle);
 		
 		int n= polyhedron.sizeOfVertices();
-		polyhedron.sizeOfHalfedges();
 		
 		int i=0;
 
