@@ -194,7 +194,7 @@ public class TestToroidalSW extends PApplet {
 		int posX = 2;
 		int posY = 2;
 
-		textMode(256);
+		textMode(SCREEN);
 		
 		fill(0);
 		text(label, posX+2, posY+10);			

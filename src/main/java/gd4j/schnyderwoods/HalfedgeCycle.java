@@ -275,7 +275,7 @@ public class HalfedgeCycle{
 		// Ends only by return or Error. It deletes the halfedges after node until it reaches the
 		// one leaving u, then links v->u in their place. Example: a->v, v->x, x->y, y->u, u->b
 		// with chord u->v removes three edges and gives a->v, v->u, u->b.
-		while( 0 < 1){
+		while(true){
 			if( currentNode.getElement().getOpposite().getVertex().index == sourceChordVertex){
 				cycle.insertAfter(node, chordEdge.getOpposite());
 				if( node.getNext().getElement().getVertex().index != sourceChordVertex ) throw new Error("Error: wrong vertex 'u' on cycle after the insertion of the chord");
