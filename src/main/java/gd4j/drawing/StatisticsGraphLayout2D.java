@@ -44,7 +44,7 @@ public class StatisticsGraphLayout2D {
 		return result;
 	}
 
-	public static double[] computeAspectRati(Polyhedron_3<Point_> mesh, GraphLayout2D layout)
+	public static double[] computeAspectRatio(Polyhedron_3<Point_> mesh, GraphLayout2D layout)
  {
 		if (layout == null)
 			throw new Error("Graph layout not defined");
@@ -65,7 +65,7 @@ public class StatisticsGraphLayout2D {
 			double a = u.distanceFrom(v).doubleValue();
 			double b = v.distanceFrom(w).doubleValue();
 			double c = w.distanceFrom(u).doubleValue();
-			result[f.index] = aspectRati(a, b, c);
+			result[f.index] = aspectRatio(a, b, c);
 		}
 
 		return result;
@@ -78,7 +78,7 @@ public class StatisticsGraphLayout2D {
 	 * @param c
 	 * @return double
 	 */
-	public static double aspectRati(double a, double b, double c)
+	public static double aspectRatio(double a, double b, double c)
  {
 		double max = java.lang.Math.max(a, b);
 		max = java.lang.Math.max(max, c);

@@ -36,9 +36,9 @@ public class StatisticsGraphLayout2DTest {
 		for (double x : l) assertTrue(x > 0.01);
 		assertEquals(Math.sqrt(2), Jcg.util.Statistics.getMax(l), 1e-9);
 
-		assertEquals(1.25, aspectRati(3, 4, 5), 1e-12);
-		assertEquals(1, aspectRati(2, 2, 2), 1e-12);
-		double[] a = computeAspectRati(mesh, t);
+		assertEquals(1.25, aspectRatio(3, 4, 5), 1e-12);
+		assertEquals(1, aspectRatio(2, 2, 2), 1e-12);
+		double[] a = computeAspectRatio(mesh, t);
 		assertEquals(20, a.length);
 		for (double x : a) assertTrue(x >= 1 - 1e-9);
 		assertEquals((1 + Math.sqrt(2)) / 2, a[outer.index], 1e-9);
